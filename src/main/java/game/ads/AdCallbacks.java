@@ -1,0 +1,16 @@
+package game.ads;
+
+/**
+ * State shared by the app and every GameAdManager.
+ */
+public class AdCallbacks {
+
+	public static AdEventListener listener = null;
+
+	/**
+	 * True once the ad settings are loaded; until then the managers defer their starts.
+	 */
+	public static boolean ready = false;
+
+	public static boolean initUmeng = false;
+}

@@ -1,0 +1,63 @@
+package com.brivanix.photo.vault.gps2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.apptool.gpsspeed.R;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The device's part around MainActivity in Robolectric: the sticky battery broadcast, an answer for
+ * the alarm sound, the GPS provider and its fixes one second apart.
+ */
+public class Host
+{
+  public static MainActivity start(boolean gpsEnabled)
+  {
+    Context context = RuntimeEnvironment.getApplication();
+    context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.alarm), new ShadowMediaPlayer.MediaInfo(500, 0));
+    shadowOf((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsEnabled);
+    return Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  /**
+   * Delivers a GPS fix of the given speed in m/s, then lets one second pass, on the wall clock that
+   * the elapsed time reads and on the looper.
+   */
+  public static void fix(MainActivity activity, float speed) throws InterruptedException
+  {
+    Location location = new Location(LocationManager.GPS_PROVIDER);
+    location.setLatitude(48.1);
+    location.setLongitude(11.5);
+    location.setSpeed(speed);
+    location.setTime(System.currentTimeMillis());
+    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    shadowOf((LocationManager)activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    Thread.sleep(1000);
+    idle(1000);
+  }
+
+  public static void idle(long millis)
+  {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  public static String text(MainActivity activity, int id)
+  {
+    return ((TextView)activity.findViewById(id)).getText().toString();
+  }
+}
