@@ -12,5 +12,8 @@ public class AdCallbacks {
 	 */
 	public static boolean ready = false;
 
-	public static boolean initUmeng = false;
+	/**
+	 * Nothing else in the app starts Umeng, so the managers do.
+	 */
+	public static boolean initUmeng = true;
 }

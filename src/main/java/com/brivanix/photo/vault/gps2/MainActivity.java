@@ -2137,7 +2137,7 @@ public class MainActivity
       }
     }
     if (id == R.id.rating) {
-      startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.speedometer")));
+      startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
     }
     if (id == R.id.Changefont)
     {

@@ -8,6 +8,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.apptool.gpsspeed.R;
@@ -16,6 +19,8 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,5 +64,68 @@ public class Host
   public static String text(MainActivity activity, int id)
   {
     return ((TextView)activity.findViewById(id)).getText().toString();
+  }
+
+  /**
+   * Taps the screen's Menu button, then the popup's entry.
+   */
+  public static void popup(MainActivity activity, int entry)
+  {
+    find(activity.getWindow().getDecorView(), "Menu").performClick();
+    ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+  }
+
+  /**
+   * Builds the options menu and selects its item.
+   */
+  public static MenuItem option(MainActivity activity, int id)
+  {
+    RoboMenu menu = new RoboMenu(activity);
+    activity.onCreateOptionsMenu(menu);
+    MenuItem item = menu.findItem(id);
+    activity.onOptionsItemSelected(item);
+    return item;
+  }
+
+  /**
+   * Taps what shows the given text in the latest dialog.
+   */
+  public static void tap(String text)
+  {
+    find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+  }
+
+  public static View find(View view, String text)
+  {
+    if ((view instanceof TextView) && ((TextView)view).getText().toString().trim().equals(text)) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+      {
+        View found = find(((ViewGroup)view).getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  public static <T extends View> T first(View view, Class<T> type)
+  {
+    if (type.isInstance(view)) {
+      return type.cast(view);
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+      {
+        T found = first(((ViewGroup)view).getChildAt(i), type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }
