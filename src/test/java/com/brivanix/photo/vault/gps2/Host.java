@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,13 +31,16 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class Host
 {
+  public static ActivityController<MainActivity> controller;
+
   public static MainActivity start(boolean gpsEnabled)
   {
     Context context = RuntimeEnvironment.getApplication();
     context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.alarm), new ShadowMediaPlayer.MediaInfo(500, 0));
     shadowOf((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsEnabled);
-    return Robolectric.buildActivity(MainActivity.class).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    return controller.get();
   }
 
   /**
