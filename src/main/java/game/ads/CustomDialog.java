@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
@@ -124,7 +125,9 @@ public class CustomDialog extends Dialog {
 			addButton(buttons, dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			addButton(buttons, dialog, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
 			layout.addView(buttons);
-			dialog.setContentView(layout);
+			ScrollView scroll = new ScrollView(context);
+			scroll.addView(layout);
+			dialog.setContentView(scroll);
 			dialog.setCancelable(cancelable);
 			return dialog;
 		}
