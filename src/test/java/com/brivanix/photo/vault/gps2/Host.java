@@ -101,30 +101,26 @@ public class Host
 
   public static View find(View view, String text)
   {
-    if ((view instanceof TextView) && ((TextView)view).getText().toString().trim().equals(text)) {
-      return view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
-      {
-        View found = find(((ViewGroup)view).getChildAt(i), text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return first(view, TextView.class, text);
   }
 
   public static <T extends View> T first(View view, Class<T> type)
   {
-    if (type.isInstance(view)) {
+    return first(view, type, null);
+  }
+
+  /**
+   * The first view of the type in the tree that shows the text, or any when the text is null.
+   */
+  static <T extends View> T first(View view, Class<T> type, String text)
+  {
+    if (type.isInstance(view) && ((text == null) || ((TextView)view).getText().toString().trim().equals(text))) {
       return type.cast(view);
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
       {
-        T found = first(((ViewGroup)view).getChildAt(i), type);
+        T found = first(((ViewGroup)view).getChildAt(i), type, text);
         if (found != null) {
           return found;
         }
