@@ -379,8 +379,9 @@ public class GameAdManager  {
 			GameAdState.gameAdPlatforms = null;
 		}
 		
-		// An entry for the current show count overrides the weighted pick.
-		if ("vungle".equals(GameAdState.platformsByShowCount.get(GameAdState.showCount))) {
+		// An entry for the current show count overrides the weighted pick while a platform list is
+		// configured.
+		if (GameAdState.gameAdPlatforms != null && "vungle".equals(GameAdState.platformsByShowCount.get(GameAdState.showCount))) {
 			selectedGameAd = "vungle";
 		}
 		else {
@@ -421,14 +422,14 @@ public class GameAdManager  {
 	
 	/**
 	 * Returns the highest-weight name in the candidate set; on equal weights the first listed
-	 * wins. Returns null for a null or empty set, and "" when no candidate has a positive weight.
+	 * wins. Returns null for a null or empty set, or when no candidate has a positive weight.
 	 */
 	private String pickWeightedPlatform(Set<String> excluded) {
 		if (excluded == null || excluded.size() == 0) {
 			return null;
 		}
 		int weightSum = 0;
-		String picked = "";
+		String picked = null;
 		for (AdPlatformEntry entry : GameAdState.gameAdPlatforms) {
 			if (excluded.contains(entry.name) && entry.weight > weightSum) {
 				weightSum = entry.weight;
@@ -441,7 +442,7 @@ public class GameAdManager  {
 	
 	/**
 	 * Each candidate that is not ready is removed and the next-highest weight is tried. The result
-	 * is null once the set is empty. The caller's set is modified.
+	 * is null once no candidate with a positive weight is left. The caller's set is modified.
 	 */
 	private String pickReadyPlatform(Set<String> excluded) {
 		String gameAd = pickWeightedPlatform(excluded);
@@ -1173,14 +1174,14 @@ public class GameAdManager  {
 			if (fbnBanner != null) {
 				fbnBanner.destroy();
 			}
-			// Cancelling stops the banner rotation; the reference is nulled below so initBanners
-			// can schedule a new timer.
-			if (bannerTimer != null) {
-				bannerTimer.cancel();
-			}
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+		}
+		// Cancelling stops the banner rotation even when a banner's destroy threw; the reference
+		// is nulled below so initBanners can schedule a new timer.
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
 		}
 		admobBanner = null;
 		facebookBanner = null;

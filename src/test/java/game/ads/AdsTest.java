@@ -41,6 +41,7 @@ public class AdsTest {
 		AdConfig.settings = new HashMap<String, String>();
 		AdConfig.ngsShowing = false;
 		GameAdState.showCount = 0;
+		GameAdState.platformsByShowCount.clear();
 	}
 
 	@After
@@ -125,6 +126,30 @@ public class AdsTest {
 		manager.prepareGameAd(-1);
 		assertNull(manager.selectedGameAd);
 		assertEquals(1, GameAdState.showCount);
+	}
+
+	@Test
+	public void zeroWeightsOrNoSettingsPickNothing() throws InterruptedException {
+		start("admob:60,facebook:0");
+		manager.admobInterstitial.destroy();
+		// On its own thread, so that a pick that never ends fails the test instead of hanging it.
+		Thread pick = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				manager.prepareGameAd(-1);
+			}
+		});
+		pick.setDaemon(true);
+		pick.start();
+		pick.join(5000);
+		assertFalse(pick.isAlive());
+		assertNull(manager.selectedGameAd);
+
+		AdConfig.settings.remove("ngs");
+		GameAdState.platformsByShowCount.put(0, "vungle");
+		manager.prepareGameAd(-1);
+		assertNull(manager.selectedGameAd);
+		assertEquals(0, GameAdState.showCount);
 	}
 
 	@Test
