@@ -75,12 +75,14 @@ public class MainActivity
   int colorIndex;
   TextView speedKindView;
   TextView batteryTv;
+  BroadcastReceiver batteryLevelReceiver;
   TextView batteryTv1;
   TextView distanceTv;
   TextView distanceTv1;
   TextView levelTv;
   TextView clockTv;
   CountDownTimer gpsRetryTimer = null;
+  CountDownTimer clockTimer;
   /**
    * Holds 0 or 1. It is 1 once updates have been requested, and the retry timer acts only while it
    * is 0.
@@ -313,6 +315,7 @@ public class MainActivity
           distanceTv.setTypeface(circulusTypeface);
           distanceTv1.setTypeface(circulusTypeface);
           maxSpeedTv.setTypeface(circulusTypeface);
+          maxSpeedTv1.setTypeface(circulusTypeface);
           avgSpeedTv.setTypeface(circulusTypeface);
           avgSpeed1Tv.setTypeface(circulusTypeface);
           elapsedTv.setTypeface(circulusTypeface);
@@ -852,7 +855,7 @@ public class MainActivity
    */
   public void registerBatteryReceiver()
   {
-    BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver()
+    batteryLevelReceiver = new BroadcastReceiver()
     {
       public void onReceive(Context context, Intent intent)
       {
@@ -872,7 +875,7 @@ public class MainActivity
     // Each distance is rebuilt from the meter total on every fix, not summed on its own, so the
     // units can never drift apart. Multiplying meters by a per-m/s speed factor gives "distance in
     // the unit times 3600", which the show methods divide back out. For example, 5000 m becomes
-    // 18000 here and 5.0 km on screen.
+    // 18000 here and 5.0 km on screen. feetPerMeter is per meter, so distanceFeet is plain feet.
     distanceMph = ((float)(distanceMeters * mphPerMs));
     distanceFeet = ((float)(distanceMeters * feetPerMeter));
     distanceKnots = ((float)(distanceMeters * knotsPerMs));
@@ -951,7 +954,15 @@ public class MainActivity
           // The limit has no unit of its own. Each show method compares it with the speed in
           // whatever unit is on screen, so 100 means 100 km/h in km/h mode but 100 mi/h in mph
           // mode.
-          alarmLimit = Integer.parseInt(input.getText().toString());
+          try
+          {
+            alarmLimit = Integer.parseInt(input.getText().toString());
+          }
+          catch (NumberFormatException e)
+          {
+            // More digits than an int holds: the limit stays as it was.
+            return;
+          }
           prefs.edit().putInt("Alarm_lmit", alarmLimit).commit();
           Toast.makeText(getBaseContext(), "alarm is enable at speed=" + alarmLimit, 0).show();
           alarmEnabled = true;
@@ -1212,7 +1223,7 @@ public class MainActivity
     speedKindView.setText("ft/s");
     avgTypeTv.setText("ft/s");
     maxSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)(maxSpeed * feetPerMeter)) }));
-    distanceTv.setText("" + String.format("%.1f", new Object[] { Float.valueOf(distanceFeet / 3600.0F) }));
+    distanceTv.setText("" + String.format("%.1f", new Object[] { Float.valueOf(distanceFeet) }));
     avgSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)avgFts) }));
     speedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)speedFts) }));
     String color;
@@ -1361,7 +1372,7 @@ public class MainActivity
     
     // The clock runs on a CountDownTimer of 1,000,000,000 ms, about 11.6 days, ticking each
     // second. The hh pattern gives 12-hour time, and the AM/PM marker goes to timeStateTv.
-    new CountDownTimer(1000000000L, 1000L)
+    clockTimer = new CountDownTimer(1000000000L, 1000L)
     {
       public void onFinish() {}
       
@@ -1484,7 +1495,7 @@ public class MainActivity
       batteryTv.setTypeface(circulusTypeface);
       batteryTv1.setTypeface(circulusTypeface);
       levelTv.setTypeface(circulusTypeface);
-      
+      maxSpeedTv1.setTypeface(circulusTypeface);
       break;
     case 5: 
       speedTv.setTypeface(ledTypeface);
@@ -1790,9 +1801,24 @@ public class MainActivity
     return true;
   }
   
+  /**
+   * Releases what onCreate started: GPS updates, the timers and posts, the battery receiver and the
+   * alarm player.
+   */
   public void onDestroy()
   {
       Plugins.onDestroy("MainActivity");
+    if (locationManager != null) {
+      locationManager.removeUpdates(this);
+    }
+    gpsRetryTimer.cancel();
+    clockTimer.cancel();
+    uiHandler.removeCallbacks(timerTick);
+    adHandler.removeMessages(adMessageId);
+    unregisterReceiver(batteryLevelReceiver);
+    if (alarmPlayer != null) {
+      alarmPlayer.release();
+    }
     super.onDestroy();
   }
   
@@ -2239,7 +2265,7 @@ public class MainActivity
             batteryTv.setTypeface(circulusTypeface);
             batteryTv1.setTypeface(circulusTypeface);
             levelTv.setTypeface(circulusTypeface);
-            
+            maxSpeedTv1.setTypeface(circulusTypeface);
             break;
           case 5: 
             prefs.edit().putInt("Current_fo", 5).commit();

@@ -102,13 +102,14 @@ public class MainActivityTest
   {
     MainActivity activity = Host.start(true);
     Host.fix(activity, 10);
-    String[][] units = { { "m/sec-meters per second", "010", "m/s" }, { "mph-miles per hour", "022", "mi/h" }, { "ft/sec-feet per second", "032", "ft/s" }, { "Knoks", "019", "kt" }, { "Km/h-Kilometers per hour", "036", "km/h" } };
+    String[][] units = { { "m/sec-meters per second", "010", "m/s", "0.0" }, { "mph-miles per hour", "022", "mi/h", "0.0" }, { "ft/sec-feet per second", "032", "ft/s", "32.8" }, { "Knoks", "019", "kt", "0.0" }, { "Km/h-Kilometers per hour", "036", "km/h", "0.0" } };
     for (String[] unit : units) {
       Host.popup(activity, R.id.Scale);
       Host.tap(unit[0]);
       assertEquals(unit[1], Host.text(activity, R.id.speedtv));
       assertEquals(unit[2], Host.text(activity, R.id.kind));
       assertEquals(unit[2], Host.text(activity, R.id.tv_setmaxtype));
+      assertEquals(unit[3], Host.text(activity, R.id.tv_setdistance));
       assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
     Host.option(activity, R.id.Scale);
@@ -257,6 +258,21 @@ public class MainActivityTest
     MainActivity activity = Host.start(true);
     Host.popup(activity, R.id.about);
     assertTrue(Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "GPS Speedometer\nVersion:1.0") != null);
+  }
+
+  @Test
+  public void rotationLeavesGpsAndClocksToTheNewScreen() throws InterruptedException
+  {
+    MainActivity old = Host.start(true);
+    Host.fix(old, 10);
+    Host.controller.recreate();
+    LocationManager manager = (LocationManager)old.getSystemService(Context.LOCATION_SERVICE);
+    assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+    old.clockTv.setText("");
+    old.elapsedTv.setText("");
+    Host.idle(2000);
+    assertEquals("", old.clockTv.getText().toString());
+    assertEquals("", old.elapsedTv.getText().toString());
   }
 
   @Test
