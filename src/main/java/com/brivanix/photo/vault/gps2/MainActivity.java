@@ -18,11 +18,14 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v7.widget.AppCompatRadioButton;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -30,6 +33,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -180,7 +185,7 @@ public class MainActivity
   {
     public void handleMessage(Message msg)
     {
-      if (msg.what == 1000) {
+      if (msg.what == adMessageId) {
         if (ngsAdReady) {
           try
           {
@@ -192,7 +197,7 @@ public class MainActivity
         } else {
           // The ad is not ready yet. The same message is posted again, and this repeats until
           // ngsAdReady turns true.
-          adHandler.sendEmptyMessageDelayed(1000, 200L);
+          adHandler.sendEmptyMessageDelayed(adMessageId, 200L);
         }
       }
     }
@@ -389,7 +394,7 @@ public class MainActivity
         case R.id.Ed_alarm: 
           if (alarmEnabled)
           {
-            Toast.makeText(getBaseContext(), "Alarm is disabled", 0).show();
+            Toast.makeText(getBaseContext(), "Alarm is disabled", Toast.LENGTH_SHORT).show();
             alarmEnabled = false;
           }
           else if (alarmLimit == -1)
@@ -398,12 +403,12 @@ public class MainActivity
           }
           else
           {
-            Toast.makeText(getBaseContext(), "Enabled alarm at speed=" + alarmLimit, 0).show();
+            Toast.makeText(getBaseContext(), "Enabled alarm at speed=" + alarmLimit, Toast.LENGTH_SHORT).show();
             alarmEnabled = true;
           }
           break;
         case R.id.rating: 
-          startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
           break;
         case R.id.about: 
           DialogBuilder builder5 = new DialogBuilder(MainActivity.this);
@@ -788,7 +793,7 @@ public class MainActivity
   Typeface digitalLoveTypeface;
   View.OnClickListener menuClickListener;
   /**
-   * Must equal the literal 1000 that adHandler checks and onCreate sends.
+   * The message that adHandler checks and onCreate sends to poll for the Ngs ad.
    */
   final int adMessageId = 1000;
   int scaleChoice;
@@ -812,7 +817,7 @@ public class MainActivity
     {
       public void onClick(DialogInterface dialog, int id)
       {
-        MainActivity.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        MainActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
       }
     }).setNegativeButton("No", new DialogInterface.OnClickListener()
     {
@@ -859,12 +864,12 @@ public class MainActivity
     {
       public void onReceive(Context context, Intent intent)
       {
-        int level = intent.getIntExtra("level", -1);
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         String batteryLevel = "" + level;
         batteryTv.setText(batteryLevel);
       }
     };
-    IntentFilter batteryLevelFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+    IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
     registerReceiver(batteryLevelReceiver, batteryLevelFilter);
   }
   
@@ -919,7 +924,7 @@ public class MainActivity
    */
   public void requestGpsUpdates()
   {
-    locationManager.requestLocationUpdates("gps", 1000L, 0.0F, this);
+    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, this);
     // From here on, the retry timer skips its request.
     gpsRequested = 1;
   }
@@ -940,7 +945,7 @@ public class MainActivity
     } else {
       input.setText("" + alarmLimit);
     }
-    input.setInputType(2);
+    input.setInputType(InputType.TYPE_CLASS_NUMBER);
     
     speedLimitBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
     {
@@ -964,7 +969,7 @@ public class MainActivity
             return;
           }
           prefs.edit().putInt("Alarm_lmit", alarmLimit).commit();
-          Toast.makeText(getBaseContext(), "alarm is enable at speed=" + alarmLimit, 0).show();
+          Toast.makeText(getBaseContext(), "alarm is enable at speed=" + alarmLimit, Toast.LENGTH_SHORT).show();
           alarmEnabled = true;
         }
       }
@@ -1321,9 +1326,9 @@ public class MainActivity
     AnalyticsTracker.getInstance(getApplicationContext()).sendEvent("InApp", "Openapp");
 
     // requestWindowFeature must be called before setContentView, or Android rejects it.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     
     // Forcing an English default locale keeps String.format output such as "5.0" with a period,
     // and keeps the AM/PM marker from the "aa" pattern in English.
@@ -1340,9 +1345,9 @@ public class MainActivity
     Math.sqrt(x + y);
     setContentView(R.layout.activity_main_xl);
     displayMode = 4;
-    locationManager = ((LocationManager)getSystemService("location"));
+    locationManager = ((LocationManager)getSystemService(Context.LOCATION_SERVICE));
     
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     
     bgImage = ((ImageView)findViewById(R.id.bg));
     
@@ -1400,7 +1405,7 @@ public class MainActivity
     
     // The file name and the keys Current_bg, Current_co, Current_fo and Alarm_lmit must stay
     // spelled as they are. Changing them drops the settings users have already stored.
-    prefs = getSharedPreferences("frist", 0);
+    prefs = getSharedPreferences("frist", MODE_PRIVATE);
     
     bgIndex = prefs.getInt("Current_bg", 0);
     colorIndex = prefs.getInt("Current_co", 0);
@@ -1714,7 +1719,7 @@ public class MainActivity
     registerBatteryReceiver();
     // The dialog does not block. Updates are requested anyway, so fixes begin once the user turns
     // GPS on.
-    if (!locationManager.isProviderEnabled("gps")) {
+    if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
       showGpsDisabledDialog();
     }
     requestGpsUpdates();
@@ -1789,8 +1794,8 @@ public class MainActivity
             }
         }
     }, 1000);
-    // Ad polling starts one second after creation, using the same id 1000 that adHandler expects.
-    adHandler.sendEmptyMessageDelayed(1000, 1000);
+    // Ad polling starts one second after creation, using the id that adHandler expects.
+    adHandler.sendEmptyMessageDelayed(adMessageId, 1000);
 
   }
   
@@ -2146,7 +2151,7 @@ public class MainActivity
     if (id == R.id.Ed_alarm) {
       if (alarmEnabled)
       {
-        Toast.makeText(getBaseContext(), "Alarm is disabled", 0).show();
+        Toast.makeText(getBaseContext(), "Alarm is disabled", Toast.LENGTH_SHORT).show();
         alarmEnabled = false;
         // Keeps the item title in step with the new alarm state.
         item.setTitle("Enable Alarm");
@@ -2157,13 +2162,13 @@ public class MainActivity
       }
       else
       {
-        Toast.makeText(getBaseContext(), "Enabled alarm at speed=" + alarmLimit, 0).show();
+        Toast.makeText(getBaseContext(), "Enabled alarm at speed=" + alarmLimit, Toast.LENGTH_SHORT).show();
         alarmEnabled = true;
         item.setTitle("Disable Alarm");
       }
     }
     if (id == R.id.rating) {
-      startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
     if (id == R.id.Changefont)
     {
@@ -2396,7 +2401,7 @@ public class MainActivity
     menuDialog.show();
 
     Configuration config = getApplicationContext().getResources().getConfiguration();
-    config.screenLayout &= 0xFFFFFFFB;
-    config.screenLayout |= 0x3;
+    config.screenLayout &= ~Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    config.screenLayout |= Configuration.SCREENLAYOUT_SIZE_LARGE;
   }
 }
