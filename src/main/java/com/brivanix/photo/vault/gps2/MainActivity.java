@@ -162,7 +162,7 @@ public class MainActivity
       int i = k / 60;
       k %= 60;
       j %= 60;
-      elapsedTv.setText(String.format("%02d:%02d:%02d", new Object[] { Integer.valueOf(i), Integer.valueOf(k), Integer.valueOf(j) }));
+      elapsedTv.setText(String.format("%02d:%02d:%02d", i, k, j));
       uiHandler.postDelayed(this, 500L);
     }
   };
@@ -865,8 +865,7 @@ public class MainActivity
       public void onReceive(Context context, Intent intent)
       {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        String batteryLevel = "" + level;
-        batteryTv.setText(batteryLevel);
+        batteryTv.setText("" + level);
       }
     };
     IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -999,19 +998,17 @@ public class MainActivity
     avgTypeTv.setText("km/h");
     // maxSpeed is kept in m/s, and each unit converts it only for display. For example, 25 m/s is
     // shown as "090"; %03d pads to three digits.
-    maxSpeedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)(maxSpeed * 3.6D)) }));
+    maxSpeedTv.setText(String.format("%03d", (int)(maxSpeed * 3.6D)));
     // The value is km times 3600, so dividing gives kilometers. For example, 5000 m gives 18000
     // and is shown as "5.0".
-    distanceTv.setText("" + String.format("%.1f", new Object[] { Float.valueOf(distanceScaledKmh / 3600.0F) }));
-    avgSpeedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)avgKmh) }));
-    speedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)currentKmh) }));
-    String color;
+    distanceTv.setText(String.format("%.1f", distanceScaledKmh / 3600.0F));
+    avgSpeedTv.setText(String.format("%03d", (int)avgKmh));
+    speedTv.setText(String.format("%03d", (int)currentKmh));
     // Red text and the alarm sound happen only while the shown km/h value is at or above an
     // enabled limit. The else chain puts the saved color back once the speed drops.
     if ((currentKmh >= alarmLimit) && (alarmEnabled) && (alarmLimit != -1))
     {
-      color = "#FF0000";
-      speedTv.setTextColor(Color.parseColor(color));
+      speedTv.setTextColor(Color.RED);
       alarmPlayer.start();
     }
     else if (colorIndex == 5)
@@ -1104,19 +1101,17 @@ public class MainActivity
     distanceUnitTv.setText("km");
     speedKindView.setText("m/s");
     avgTypeTv.setText("m/s");
-    maxSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)maxSpeed) }));
+    maxSpeedTv.setText(String.format("%01d", (int)maxSpeed));
     // m/s mode shows distance straight from the meter total. For example, 2500 m is shown as
     // "2.5".
-    distanceTv.setText("" + String.format("%.1f", new Object[] { Float.valueOf(distanceMeters / 1000.0F) }));
+    distanceTv.setText(String.format("%.1f", distanceMeters / 1000.0F));
     // The km/h average is turned back into m/s: 72 km/h is shown as 20.
-    avgSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)(avgKmh / 3.6D)) }));
-    speedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)currentSpeed) }));
-    String color;
+    avgSpeedTv.setText(String.format("%01d", (int)(avgKmh / 3.6D)));
+    speedTv.setText(String.format("%03d", (int)currentSpeed));
     // The alarm test here uses the raw float m/s, not the truncated value shown.
     if ((currentSpeed >= alarmLimit) && (alarmEnabled) && (alarmLimit != -1))
     {
-      color = "#FF0000";
-      speedTv.setTextColor(Color.parseColor(color));
+      speedTv.setTextColor(Color.RED);
       alarmPlayer.start();
     }
   }
@@ -1167,16 +1162,14 @@ public class MainActivity
     distanceUnitTv.setText("mi");
     speedKindView.setText("mi/h");
     avgTypeTv.setText("mi/h");
-    maxSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)(maxSpeed * mphPerMs)) }));
+    maxSpeedTv.setText(String.format("%01d", (int)(maxSpeed * mphPerMs)));
     // The value is miles times 3600. 1609.34 m gives about 3600, which is shown as "1.0".
-    distanceTv.setText("" + String.format("%.1f", new Object[] { Float.valueOf(distanceMph / 3600.0F) }));
-    avgSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)avgMph) }));
-    speedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)speedMph) }));
-    String color;
+    distanceTv.setText(String.format("%.1f", distanceMph / 3600.0F));
+    avgSpeedTv.setText(String.format("%01d", (int)avgMph));
+    speedTv.setText(String.format("%03d", (int)speedMph));
     if ((speedMph >= alarmLimit) && (alarmEnabled) && (alarmLimit != -1))
     {
-      color = "#FF0000";
-      speedTv.setTextColor(Color.parseColor(color));
+      speedTv.setTextColor(Color.RED);
       alarmPlayer.start();
     }
   }
@@ -1227,15 +1220,13 @@ public class MainActivity
     distanceUnitTv.setText("ft");
     speedKindView.setText("ft/s");
     avgTypeTv.setText("ft/s");
-    maxSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)(maxSpeed * feetPerMeter)) }));
-    distanceTv.setText("" + String.format("%.1f", new Object[] { Float.valueOf(distanceFeet) }));
-    avgSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)avgFts) }));
-    speedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)speedFts) }));
-    String color;
+    maxSpeedTv.setText(String.format("%01d", (int)(maxSpeed * feetPerMeter)));
+    distanceTv.setText(String.format("%.1f", distanceFeet));
+    avgSpeedTv.setText(String.format("%01d", (int)avgFts));
+    speedTv.setText(String.format("%03d", (int)speedFts));
     if ((speedFts >= alarmLimit) && (alarmEnabled) && (alarmLimit != -1))
     {
-      color = "#FF0000";
-      speedTv.setTextColor(Color.parseColor(color));
+      speedTv.setTextColor(Color.RED);
       alarmPlayer.start();
     }
   }
@@ -1286,16 +1277,14 @@ public class MainActivity
     distanceUnitTv.setText("kt");
     speedKindView.setText("kt");
     avgTypeTv.setText("kt");
-    maxSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)(maxSpeed * knotsPerMs)) }));
+    maxSpeedTv.setText(String.format("%01d", (int)(maxSpeed * knotsPerMs)));
     // The value is nautical miles times 3600. 1852 m gives about 3600, which is shown as "1.0".
-    distanceTv.setText("" + String.format("%.1f", new Object[] { Float.valueOf(distanceKnots / 3600.0F) }));
-    avgSpeedTv.setText("" + String.format("%01d", new Object[] { Integer.valueOf((int)avgKnots) }));
-    speedTv.setText("" + String.format("%03d", new Object[] { Integer.valueOf((int)speedKnots) }));
-    String color;
+    distanceTv.setText(String.format("%.1f", distanceKnots / 3600.0F));
+    avgSpeedTv.setText(String.format("%01d", (int)avgKnots));
+    speedTv.setText(String.format("%03d", (int)speedKnots));
     if ((speedKnots >= alarmLimit) && (alarmEnabled) && (alarmLimit != -1))
     {
-      color = "#FF0000";
-      speedTv.setTextColor(Color.parseColor(color));
+      speedTv.setTextColor(Color.RED);
       alarmPlayer.start();
     }
   }
@@ -1349,31 +1338,31 @@ public class MainActivity
     
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     
-    bgImage = ((ImageView)findViewById(R.id.bg));
+    bgImage = findViewById(R.id.bg);
     
-    speedTv = ((TextView)findViewById(R.id.speedtv));
-    speedTv1 = ((TextView)findViewById(R.id.speedtv1));
-    speedKindView = ((TextView)findViewById(R.id.kind));
+    speedTv = findViewById(R.id.speedtv);
+    speedTv1 = findViewById(R.id.speedtv1);
+    speedKindView = findViewById(R.id.kind);
     
-    distanceTv = ((TextView)findViewById(R.id.tv_setdistance));
-    distanceUnitTv = ((TextView)findViewById(R.id.tv_setDistance_type));
-    clockTv = ((TextView)findViewById(R.id.textClock));
-    timeStateTv = ((TextView)findViewById(R.id.time_state));
+    distanceTv = findViewById(R.id.tv_setdistance);
+    distanceUnitTv = findViewById(R.id.tv_setDistance_type);
+    clockTv = findViewById(R.id.textClock);
+    timeStateTv = findViewById(R.id.time_state);
     
-    distanceTv1 = ((TextView)findViewById(R.id.tv_setdanstance1));
+    distanceTv1 = findViewById(R.id.tv_setdanstance1);
     
-    maxSpeedTv = ((TextView)findViewById(R.id.tv_setmaxspeed));
-    maxSpeedTv1 = ((TextView)findViewById(R.id.tv_setmaxspeed1));
-    maxTypeTv = ((TextView)findViewById(R.id.tv_setmaxtype));
-    avgSpeedTv = ((TextView)findViewById(R.id.tv_setavgspeed));
-    avgSpeed1Tv = ((TextView)findViewById(R.id.tv_setavgspeed1));
-    elapsedTv = ((TextView)findViewById(R.id.tv_setelstime));
-    elapsedTv1 = ((TextView)findViewById(R.id.tv_setelstime1));
+    maxSpeedTv = findViewById(R.id.tv_setmaxspeed);
+    maxSpeedTv1 = findViewById(R.id.tv_setmaxspeed1);
+    maxTypeTv = findViewById(R.id.tv_setmaxtype);
+    avgSpeedTv = findViewById(R.id.tv_setavgspeed);
+    avgSpeed1Tv = findViewById(R.id.tv_setavgspeed1);
+    elapsedTv = findViewById(R.id.tv_setelstime);
+    elapsedTv1 = findViewById(R.id.tv_setelstime1);
     
-    batteryTv = ((TextView)findViewById(R.id.tv_setbattery));
-    batteryTv1 = ((TextView)findViewById(R.id.tv_setbattery1));
-    levelTv = ((TextView)findViewById(R.id.tv_lev));
-    avgTypeTv = ((TextView)findViewById(R.id.tv_avgtype));
+    batteryTv = findViewById(R.id.tv_setbattery);
+    batteryTv1 = findViewById(R.id.tv_setbattery1);
+    levelTv = findViewById(R.id.tv_lev);
+    avgTypeTv = findViewById(R.id.tv_avgtype);
     
     // The clock runs on a CountDownTimer of 1,000,000,000 ms, about 11.6 days, ticking each
     // second. The hh pattern gives 12-hour time, and the AM/PM marker goes to timeStateTv.
@@ -1384,11 +1373,9 @@ public class MainActivity
       public void onTick(long millisUntilFinished)
       {
         SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm:ss");
-        String time = sdf2.format(Calendar.getInstance().getTime());
-        clockTv.setText(time);
+        clockTv.setText(sdf2.format(Calendar.getInstance().getTime()));
         SimpleDateFormat sdf3 = new SimpleDateFormat("aa");
-        String timeN = sdf3.format(Calendar.getInstance().getTime());
-        timeStateTv.setText(timeN);
+        timeStateTv.setText(sdf3.format(Calendar.getInstance().getTime()));
       }
     }.start();
     // Every typeface must be loaded before the Current_fo switch below applies one.
@@ -2375,7 +2362,7 @@ public class MainActivity
   {
     LayoutInflater inflater = LayoutInflater.from(this);
     View dialogView = inflater.inflate(R.layout.dialog_layout, null);
-    TextView titleView = (TextView)dialogView.findViewById(R.id.enable_alarm_text);
+    TextView titleView = dialogView.findViewById(R.id.enable_alarm_text);
     // With the alarm off and no limit set, the layout's own label is kept.
     if (alarmEnabled) {
         titleView.setText("Disable Alarm");
