@@ -104,7 +104,7 @@ public class MainActivity
    */
   int scaleIndex = 0;
   SharedPreferences prefs;
-  CustomDialog colorDialog;
+  CustomDialog styleDialog;
   CustomDialog currentDialog;
   TextView speedTv;
   TextView speedTv1;
@@ -157,12 +157,12 @@ public class MainActivity
     public void run()
     {
       // Seconds are truncated, so 59.9 s still shows as 00:00:59.
-      int j = (int)((System.currentTimeMillis() - startTime) / 1000.0D);
-      int k = j / 60;
-      int i = k / 60;
-      k %= 60;
-      j %= 60;
-      elapsedTv.setText(String.format("%02d:%02d:%02d", i, k, j));
+      int seconds = (int)((System.currentTimeMillis() - startTime) / 1000.0D);
+      int minutes = seconds / 60;
+      int hours = minutes / 60;
+      minutes %= 60;
+      seconds %= 60;
+      elapsedTv.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
       uiHandler.postDelayed(this, 500L);
     }
   };
@@ -233,8 +233,8 @@ public class MainActivity
         // radio preselect.
         case R.id.fond_1_btn: 
         case R.id.radio_btn_1: 
-          // For font clicks, colorDialog holds the font picker because Changefont stores it there.
-          colorDialog.dismiss();
+          // For font clicks, styleDialog holds the font picker because Changefont stores it there.
+          styleDialog.dismiss();
           // commit() writes synchronously, so the choice is already on disk when the next line
           // runs.
           prefs.edit().putInt("Current_fo", 0).commit();
@@ -255,7 +255,7 @@ public class MainActivity
           break;
         case R.id.fond_2_btn: 
         case R.id.radio_btn_2: 
-          colorDialog.dismiss();
+          styleDialog.dismiss();
           prefs.edit().putInt("Current_fo", 1).commit();
           speedTv.setTypeface(segmentalTypeface);
           speedTv1.setTypeface(segmentalTypeface);
@@ -274,7 +274,7 @@ public class MainActivity
           break;
         case R.id.fond_3_btn: 
         case R.id.radio_btn_3: 
-          colorDialog.dismiss();
+          styleDialog.dismiss();
           prefs.edit().putInt("Current_fo", 2).commit();
           speedTv.setTypeface(mucZeitTypeface);
           speedTv1.setTypeface(mucZeitTypeface);
@@ -293,7 +293,7 @@ public class MainActivity
           break;
         case R.id.fond_4_btn: 
         case R.id.radio_btn_4: 
-          colorDialog.dismiss();
+          styleDialog.dismiss();
           prefs.edit().putInt("Current_fo", 3).commit();
           speedTv.setTypeface(noLicenseTypeface);
           speedTv1.setTypeface(noLicenseTypeface);
@@ -312,7 +312,7 @@ public class MainActivity
           break;
         case R.id.fond_5_btn: 
         case R.id.radio_btn_5: 
-          colorDialog.dismiss();
+          styleDialog.dismiss();
           prefs.edit().putInt("Current_fo", 4).commit();
           speedTv.setTypeface(circulusTypeface);
           speedTv1.setTypeface(circulusTypeface);
@@ -331,7 +331,7 @@ public class MainActivity
           break;
         case R.id.fond_6_btn: 
         case R.id.radio_btn_6: 
-          colorDialog.dismiss();
+          styleDialog.dismiss();
           prefs.edit().putInt("Current_fo", 5).commit();
           speedTv.setTypeface(ledTypeface);
           speedTv1.setTypeface(ledTypeface);
@@ -350,7 +350,7 @@ public class MainActivity
           break;
         case R.id.fond_7_btn: 
         case R.id.radio_btn_7: 
-          colorDialog.dismiss();
+          styleDialog.dismiss();
           speedTv.setTypeface(segmentalAltTypeface);
           speedTv1.setTypeface(segmentalAltTypeface);
           clockTv.setTypeface(segmentalAltTypeface);
@@ -369,7 +369,7 @@ public class MainActivity
           break;
         case R.id.fond_8_btn: 
         case R.id.radio_btn_8: 
-          colorDialog.dismiss();
+          styleDialog.dismiss();
           speedTv.setTypeface(digitalLoveTypeface);
           speedTv1.setTypeface(digitalLoveTypeface);
           clockTv.setTypeface(digitalLoveTypeface);
@@ -411,11 +411,11 @@ public class MainActivity
           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
           break;
         case R.id.about: 
-          DialogBuilder builder5 = new DialogBuilder(MainActivity.this);
-          builder5.setCancelable(true);
+          DialogBuilder aboutBuilder = new DialogBuilder(MainActivity.this);
+          aboutBuilder.setCancelable(true);
           // Shows the app name and the versionName from getAppVersion.
-          builder5.setMessage(getString(R.string.app_name) + "\nVersion:" + getAppVersion(MainActivity.this));
-          Dialog aboutDialog = builder5.create();
+          aboutBuilder.setMessage(getString(R.string.app_name) + "\nVersion:" + getAppVersion(MainActivity.this));
+          Dialog aboutDialog = aboutBuilder.create();
           aboutDialog.setCanceledOnTouchOutside(true);
           aboutDialog.show();
           break;
@@ -424,9 +424,9 @@ public class MainActivity
           CharSequence[] backgrounds = { "Background 1 ", "Background 2 ", "Background 3 ", "Background 4 ", "Background 5", "Background 6" };
           // Reading prefs again makes the list preselect the stored background.
           bgIndex = prefs.getInt("Current_bg", 0);
-          DialogBuilder builder1 = new DialogBuilder(MainActivity.this);
-          builder1.setTitle("Change Background");
-          builder1.setSingleChoiceItems(backgrounds, bgIndex, new DialogInterface.OnClickListener()
+          DialogBuilder backgroundBuilder = new DialogBuilder(MainActivity.this);
+          backgroundBuilder.setTitle("Change Background");
+          backgroundBuilder.setSingleChoiceItems(backgrounds, bgIndex, new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int indx)
             {
@@ -461,7 +461,7 @@ public class MainActivity
               currentDialog.dismiss();
             }
           });
-          currentDialog = builder1.create();
+          currentDialog = backgroundBuilder.create();
           currentDialog.show();
           break;
         case R.id.Rest: 
@@ -507,9 +507,9 @@ public class MainActivity
           CharSequence[] colors = { "AQUA ", "GOLD", "WHITE", "PINK", "ORANGERED", "LIME", "BLUE", " TEAL" };
           // Reading prefs again makes the list preselect the stored color.
           colorIndex = prefs.getInt("Current_co", 0);
-          DialogBuilder builder2 = new DialogBuilder(MainActivity.this);
-          builder2.setTitle("Change Color");
-          builder2.setSingleChoiceItems(colors, colorIndex, new DialogInterface.OnClickListener()
+          DialogBuilder colorBuilder = new DialogBuilder(MainActivity.this);
+          colorBuilder.setTitle("Change Color");
+          colorBuilder.setSingleChoiceItems(colors, colorIndex, new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int indx)
             {
@@ -661,11 +661,11 @@ public class MainActivity
                 prefs.edit().putInt("Current_co", 7).commit();
                 colorIndex = 7;
               }
-              colorDialog.dismiss();
+              styleDialog.dismiss();
             }
           });
-          colorDialog = builder2.create();
-          colorDialog.show();
+          styleDialog = colorBuilder.create();
+          styleDialog.show();
           break;
         case R.id.Changefont: 
           // The font picker is a custom layout of radio buttons; the one matching Current_fo is
@@ -727,13 +727,13 @@ public class MainActivity
           view.findViewById(R.id.fond_7_btn).setOnClickListener(menuClickListener);
           view.findViewById(R.id.fond_8_btn).setOnClickListener(menuClickListener);
           
-          DialogBuilder builder3 = new DialogBuilder(MainActivity.this);
-          builder3.setTitle("Change Font");
-          builder3.setView(view);
-          builder3.setCancelable(true);
-          // Kept in colorDialog so the font cases can close the picker with colorDialog.dismiss().
-          colorDialog = builder3.create();
-          colorDialog.show();
+          DialogBuilder fontBuilder = new DialogBuilder(MainActivity.this);
+          fontBuilder.setTitle("Change Font");
+          fontBuilder.setView(view);
+          fontBuilder.setCancelable(true);
+          // Kept in styleDialog so the font cases can close the picker with styleDialog.dismiss().
+          styleDialog = fontBuilder.create();
+          styleDialog.show();
           
           break;
         case R.id.Scale: 
@@ -741,10 +741,10 @@ public class MainActivity
           // Scale choices are never written to prefs. The unit lives only in scaleIndex and
           // scaleChoice, so a new instance of the activity starts in km/h.
           bgIndex = prefs.getInt("Current_bg", 0);
-          DialogBuilder builder4 = new DialogBuilder(MainActivity.this);
-          builder4.setTitle("Scale Kmph/mph etc");
+          DialogBuilder scaleBuilder = new DialogBuilder(MainActivity.this);
+          scaleBuilder.setTitle("Scale Kmph/mph etc");
           // scaleChoice preselects the unit in use.
-          builder4.setSingleChoiceItems(scales, scaleChoice, new DialogInterface.OnClickListener()
+          scaleBuilder.setSingleChoiceItems(scales, scaleChoice, new DialogInterface.OnClickListener()
           {
             public void onClick(DialogInterface dialog, int indx)
             {
@@ -782,7 +782,7 @@ public class MainActivity
               currentDialog.dismiss();
             }
           });
-          currentDialog = builder4.create();
+          currentDialog = scaleBuilder.create();
           currentDialog.show();
           break;
         }
@@ -1372,10 +1372,10 @@ public class MainActivity
       
       public void onTick(long millisUntilFinished)
       {
-        SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm:ss");
-        clockTv.setText(sdf2.format(Calendar.getInstance().getTime()));
-        SimpleDateFormat sdf3 = new SimpleDateFormat("aa");
-        timeStateTv.setText(sdf3.format(Calendar.getInstance().getTime()));
+        SimpleDateFormat clockFormat = new SimpleDateFormat("hh:mm:ss");
+        clockTv.setText(clockFormat.format(Calendar.getInstance().getTime()));
+        SimpleDateFormat amPmFormat = new SimpleDateFormat("aa");
+        timeStateTv.setText(amPmFormat.format(Calendar.getInstance().getTime()));
       }
     }.start();
     // Every typeface must be loaded before the Current_fo switch below applies one.
@@ -1760,13 +1760,13 @@ public class MainActivity
         @Override
         public void run() {
             int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
-            int viewhight = getWindow().getDecorView().getHeight();
+            int decorHeight = getWindow().getDecorView().getHeight();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            lp.bottomMargin = Math.abs(displayHeight - viewhight);
+            lp.bottomMargin = Math.abs(displayHeight - decorHeight);
             RelativeLayout bannerLayout = new RelativeLayout(MainActivity.this);
             ((ViewGroup) getWindow().getDecorView())
                     .addView(bannerLayout,
@@ -1940,9 +1940,9 @@ public class MainActivity
     {
       CharSequence[] colors = { "AQUA ", "GOLD", "WHITE", "PINK", "ORANGERED", "LIME", "BLUE", " TEAL" };
       colorIndex = prefs.getInt("Current_co", 0);
-      DialogBuilder builder2 = new DialogBuilder(this);
-      builder2.setTitle("Change Color");
-      builder2.setSingleChoiceItems(colors, colorIndex, new DialogInterface.OnClickListener()
+      DialogBuilder colorBuilder = new DialogBuilder(this);
+      colorBuilder.setTitle("Change Color");
+      colorBuilder.setSingleChoiceItems(colors, colorIndex, new DialogInterface.OnClickListener()
       {
         public void onClick(DialogInterface dialog, int indx)
         {
@@ -2092,11 +2092,11 @@ public class MainActivity
             prefs.edit().putInt("Current_co", 7).commit();
             colorIndex = 7;
           }
-          colorDialog.dismiss();
+          styleDialog.dismiss();
         }
       });
-      colorDialog = builder2.create();
-      colorDialog.show();
+      styleDialog = colorBuilder.create();
+      styleDialog.show();
     }
     if (id == R.id.set_alarm) {
       showSpeedLimitDialog();
@@ -2161,10 +2161,10 @@ public class MainActivity
     {
       CharSequence[] font = { "Font 1", "Font 2 ", "Font 3 ", " Font 4", "Font 5", "Font 6", "Font 7", "Font 8" };
       fontIndex = prefs.getInt("Current_fo", 0);
-      DialogBuilder builder3 = new DialogBuilder(this);
-      builder3.setTitle("Change Font");
+      DialogBuilder fontBuilder = new DialogBuilder(this);
+      fontBuilder.setTitle("Change Font");
       // Rows 0 to 7 save the same Current_fo indices as the custom picker.
-      builder3.setSingleChoiceItems(font, fontIndex, new DialogInterface.OnClickListener()
+      fontBuilder.setSingleChoiceItems(font, fontIndex, new DialogInterface.OnClickListener()
       {
         public void onClick(DialogInterface dialog, int indx)
         {
@@ -2313,12 +2313,12 @@ public class MainActivity
             
             prefs.edit().putInt("Current_fo", 7).commit();
           }
-          // Here colorDialog is this font list, assigned below before any click.
-          colorDialog.dismiss();
+          // Here styleDialog is this font list, assigned below before any click.
+          styleDialog.dismiss();
         }
       });
-      colorDialog = builder3.create();
-      colorDialog.show();
+      styleDialog = fontBuilder.create();
+      styleDialog.show();
     }
     return super.onOptionsItemSelected(item);
   }
