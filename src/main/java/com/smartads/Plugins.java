@@ -58,7 +58,7 @@ public class Plugins {
 	}
 
 	public static void loadNewNgsAd(String page) {
-		managers.get(page).startNativeAds();
+		managers.get(page).startGameAds();
 	}
 
 	public static void adNgs(String page, int showType) {

@@ -34,8 +34,8 @@ public class GameAdManager  {
 	private boolean umengEnabled = false;
 
 	private boolean bannerPending = false;
+	private boolean gameAdPending = false;
 	private boolean nativePending = false;
-	private boolean showPending = false;
 	
 	private RelativeLayout bannerContainer = null;
 	
@@ -375,7 +375,7 @@ public class GameAdManager  {
 
 			AdConfig.logPlatforms(GameAdState.gameAdPlatforms, "GameAD");
 		}
-		catch (Exception ndex) {
+		catch (Exception ex) {
 			GameAdState.gameAdPlatforms = null;
 		}
 		
@@ -398,18 +398,18 @@ public class GameAdManager  {
 			
 			// Holds every configured platform except the weighted pick. These are the candidates
 			// if the pick is not ready.
-			Set<String> excluded = new HashSet<String>(GameAdState.gameAdPlatforms.size());
+			Set<String> candidates = new HashSet<String>(GameAdState.gameAdPlatforms.size());
 			
 			for (AdPlatformEntry entry : GameAdState.gameAdPlatforms) {
 				if (!selectedGameAd.equals(entry.name)) {
-					excluded.add(entry.name);
+					candidates.add(entry.name);
 				}
 			}
 			
 			// isPlatformReady is false for any name other than admob, facebook and fbn. A "vungle"
 			// pick therefore always falls through to the other configured platforms.
 			if (!isPlatformReady(selectedGameAd)) {
-				selectedGameAd = pickReadyPlatform(excluded);
+				selectedGameAd = pickReadyPlatform(candidates);
 			}
 			
 			if (selectedGameAd != null) {
@@ -424,15 +424,15 @@ public class GameAdManager  {
 	 * Returns the highest-weight name in the candidate set; on equal weights the first listed
 	 * wins. Returns null for a null or empty set, or when no candidate has a positive weight.
 	 */
-	private String pickWeightedPlatform(Set<String> excluded) {
-		if (excluded == null || excluded.size() == 0) {
+	private String pickWeightedPlatform(Set<String> candidates) {
+		if (candidates == null || candidates.size() == 0) {
 			return null;
 		}
-		int weightSum = 0;
+		int topWeight = 0;
 		String picked = null;
 		for (AdPlatformEntry entry : GameAdState.gameAdPlatforms) {
-			if (excluded.contains(entry.name) && entry.weight > weightSum) {
-				weightSum = entry.weight;
+			if (candidates.contains(entry.name) && entry.weight > topWeight) {
+				topWeight = entry.weight;
 				picked = entry.name;
 			}
 		}
@@ -444,12 +444,12 @@ public class GameAdManager  {
 	 * Each candidate that is not ready is removed and the next-highest weight is tried. The result
 	 * is null once no candidate with a positive weight is left. The caller's set is modified.
 	 */
-	private String pickReadyPlatform(Set<String> excluded) {
-		String gameAd = pickWeightedPlatform(excluded);
+	private String pickReadyPlatform(Set<String> candidates) {
+		String gameAd = pickWeightedPlatform(candidates);
 		
 		while (gameAd != null && !isPlatformReady(gameAd)) {
-			excluded.remove(gameAd);
-			gameAd = pickWeightedPlatform(excluded);
+			candidates.remove(gameAd);
+			gameAd = pickWeightedPlatform(candidates);
 		}
 		
 		return gameAd;
@@ -554,10 +554,10 @@ public class GameAdManager  {
 				}
 				
 				if (orderSegments.length > 3) {
-					String[] radomSegment = orderSegments[3].split(":");
+					String[] randomSegment = orderSegments[3].split(":");
 					// A randomize value above 0 replaces the delay with
 					// MathUtils.randomInt(delay).
-					if (radomSegment.length > 1 && Integer.parseInt(radomSegment[1]) > 0) {
+					if (randomSegment.length > 1 && Integer.parseInt(randomSegment[1]) > 0) {
 						delay = MathUtils.randomInt(delay);
 					}
 				}
@@ -592,9 +592,9 @@ public class GameAdManager  {
 	/**
 	 * Returns the "ngsorder" setting for the given platform, falling back to the general one.
 	 */
-	private String getNgsOrder(String type) {
+	private String getNgsOrder(String platform) {
 		Map<String, String> ctrl = ConfigUtils.loadConfig(context, "ad_ctrl");
-		String order = ctrl.get("ngsorder:" + type);
+		String order = ctrl.get("ngsorder:" + platform);
 		if (TextUtils.isEmpty(order)) {
 			order = ctrl.get("ngsorder");
 		}
@@ -729,14 +729,14 @@ public class GameAdManager  {
 		}
 		
 		if (AdCallbacks.ready) {
-			showPending = false;
+			nativePending = false;
 			
 			initNatives();
 			refreshNative();
 		}
 		else {
 			// Ad SDKs are not ready yet; resumePending retries once they are.
-			showPending = true;
+			nativePending = true;
 		}
 	}
 	
@@ -936,13 +936,13 @@ public class GameAdManager  {
 	/**
 	 * This loads the interstitials; the native views are built in setNativePosition.
 	 */
-	public void startNativeAds() {
+	public void startGameAds() {
 		if (AdCallbacks.ready) {
-			nativePending = false;
+			gameAdPending = false;
 			initInterstitials();
 		}
 		else {
-			nativePending = true;
+			gameAdPending = true;
 		}
 	}
 
@@ -1113,10 +1113,10 @@ public class GameAdManager  {
 				if (bannerPending) {
 					startBannerAds();
 				}
-				if (nativePending) {
-					startNativeAds();
+				if (gameAdPending) {
+					startGameAds();
 				}
-				if (showPending) {
+				if (nativePending) {
 					setNativePosition(nativeX, nativeY);
 				}
 			}

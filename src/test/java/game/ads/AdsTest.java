@@ -104,7 +104,7 @@ public class AdsTest {
 		AdCallbacks.ready = true;
 		manager = new GameAdManager(false);
 		manager.init(context, "Test");
-		manager.startNativeAds();
+		manager.startGameAds();
 		Host.idle(0);
 		return manager;
 	}
@@ -206,7 +206,7 @@ public class AdsTest {
 		manager.init(context, "Test");
 		manager.createBannerContainer();
 		manager.startBannerAds();
-		manager.startNativeAds();
+		manager.startGameAds();
 		manager.createNativeContainer();
 		manager.setNativePosition(40, 60);
 		Host.idle(0);
