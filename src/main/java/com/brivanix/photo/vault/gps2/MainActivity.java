@@ -1,6 +1,7 @@
 package com.brivanix.photo.vault.gps2;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -47,8 +48,6 @@ import com.smartads.ads.AdType;
 
 import game.ads.AdEventListener;
 import game.ads.AnalyticsTracker;
-import game.ads.CustomDialog;
-import game.ads.CustomDialog.DialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -104,8 +103,8 @@ public class MainActivity
    */
   int scaleIndex = 0;
   SharedPreferences prefs;
-  CustomDialog styleDialog;
-  CustomDialog currentDialog;
+  AlertDialog styleDialog;
+  AlertDialog currentDialog;
   TextView speedTv;
   TextView speedTv1;
   TextView avgSpeedTv;
@@ -411,7 +410,7 @@ public class MainActivity
           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
           break;
         case R.id.about: 
-          DialogBuilder aboutBuilder = new DialogBuilder(MainActivity.this);
+          AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(MainActivity.this);
           aboutBuilder.setCancelable(true);
           // Shows the app name and the versionName from getAppVersion.
           aboutBuilder.setMessage(getString(R.string.app_name) + "\nVersion:" + getAppVersion(MainActivity.this));
@@ -424,7 +423,7 @@ public class MainActivity
           CharSequence[] backgrounds = { "Background 1 ", "Background 2 ", "Background 3 ", "Background 4 ", "Background 5", "Background 6" };
           // Reading prefs again makes the list preselect the stored background.
           bgIndex = prefs.getInt("Current_bg", 0);
-          DialogBuilder backgroundBuilder = new DialogBuilder(MainActivity.this);
+          AlertDialog.Builder backgroundBuilder = new AlertDialog.Builder(MainActivity.this);
           backgroundBuilder.setTitle("Change Background");
           backgroundBuilder.setSingleChoiceItems(backgrounds, bgIndex, new DialogInterface.OnClickListener()
           {
@@ -465,7 +464,7 @@ public class MainActivity
           currentDialog.show();
           break;
         case R.id.Rest: 
-          DialogBuilder builder = new DialogBuilder(MainActivity.this);
+          AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
           builder.setTitle("Rest All Values");
           builder.setMessage("Rest All Values - Are you sure ?");
           builder.setCancelable(true);
@@ -507,7 +506,7 @@ public class MainActivity
           CharSequence[] colors = { "AQUA ", "GOLD", "WHITE", "PINK", "ORANGERED", "LIME", "BLUE", " TEAL" };
           // Reading prefs again makes the list preselect the stored color.
           colorIndex = prefs.getInt("Current_co", 0);
-          DialogBuilder colorBuilder = new DialogBuilder(MainActivity.this);
+          AlertDialog.Builder colorBuilder = new AlertDialog.Builder(MainActivity.this);
           colorBuilder.setTitle("Change Color");
           colorBuilder.setSingleChoiceItems(colors, colorIndex, new DialogInterface.OnClickListener()
           {
@@ -727,7 +726,7 @@ public class MainActivity
           view.findViewById(R.id.fond_7_btn).setOnClickListener(menuClickListener);
           view.findViewById(R.id.fond_8_btn).setOnClickListener(menuClickListener);
           
-          DialogBuilder fontBuilder = new DialogBuilder(MainActivity.this);
+          AlertDialog.Builder fontBuilder = new AlertDialog.Builder(MainActivity.this);
           fontBuilder.setTitle("Change Font");
           fontBuilder.setView(view);
           fontBuilder.setCancelable(true);
@@ -741,7 +740,7 @@ public class MainActivity
           // Scale choices are never written to prefs. The unit lives only in scaleIndex and
           // scaleChoice, so a new instance of the activity starts in km/h.
           bgIndex = prefs.getInt("Current_bg", 0);
-          DialogBuilder scaleBuilder = new DialogBuilder(MainActivity.this);
+          AlertDialog.Builder scaleBuilder = new AlertDialog.Builder(MainActivity.this);
           scaleBuilder.setTitle("Scale Kmph/mph etc");
           // scaleChoice preselects the unit in use.
           scaleBuilder.setSingleChoiceItems(scales, scaleChoice, new DialogInterface.OnClickListener()
@@ -803,7 +802,7 @@ public class MainActivity
    */
   Dialog menuDialog;
   private Menu optionsMenu;
-  DialogBuilder speedLimitBuilder;
+  AlertDialog.Builder speedLimitBuilder;
   
   /**
    * A non-cancelable prompt whose Yes button opens the system location settings. It does not wait
@@ -811,7 +810,7 @@ public class MainActivity
    */
   private void showGpsDisabledDialog()
   {
-    DialogBuilder alertDialogBuilder = new DialogBuilder(this);
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
     
     alertDialogBuilder.setMessage("Your GPS seems to be disabled, do you want to enable it?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener()
     {
@@ -826,7 +825,7 @@ public class MainActivity
         dialog.cancel();
       }
     });
-    CustomDialog alertDialog = alertDialogBuilder.create();
+    AlertDialog alertDialog = alertDialogBuilder.create();
     alertDialog.show();
   }
   
@@ -934,7 +933,7 @@ public class MainActivity
    */
   public void showSpeedLimitDialog()
   {
-    speedLimitBuilder = new DialogBuilder(this);
+    speedLimitBuilder = new AlertDialog.Builder(this);
     speedLimitBuilder.setTitle("Speed Limit");
     speedLimitBuilder.setMessage("Please enter alarm speed limit ");
     final EditText input = new EditText(this);
@@ -1855,7 +1854,7 @@ public class MainActivity
     {
       CharSequence[] backgrounds = { " Background 1 ", " Background 2 ", "Background 3 ", " Background 4 ", "Background 5", "Background 6" };
       bgIndex = prefs.getInt("Current_bg", 0);
-      DialogBuilder builder = new DialogBuilder(this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("Change Background");
       builder.setSingleChoiceItems(backgrounds, bgIndex, new DialogInterface.OnClickListener()
       {
@@ -1897,7 +1896,7 @@ public class MainActivity
     {
       CharSequence[] scales = { " Km/h-Kilometers per hour ", " m/sec-meters per second ", "mph-miles per hour ", " ft/sec-feet per second ", "Knoks" };
       bgIndex = prefs.getInt("Current_bg", 0);
-      DialogBuilder builder = new DialogBuilder(this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("Scale Kmph/mph etc");
       builder.setSingleChoiceItems(scales, scaleChoice, new DialogInterface.OnClickListener()
       {
@@ -1940,7 +1939,7 @@ public class MainActivity
     {
       CharSequence[] colors = { "AQUA ", "GOLD", "WHITE", "PINK", "ORANGERED", "LIME", "BLUE", " TEAL" };
       colorIndex = prefs.getInt("Current_co", 0);
-      DialogBuilder colorBuilder = new DialogBuilder(this);
+      AlertDialog.Builder colorBuilder = new AlertDialog.Builder(this);
       colorBuilder.setTitle("Change Color");
       colorBuilder.setSingleChoiceItems(colors, colorIndex, new DialogInterface.OnClickListener()
       {
@@ -2103,7 +2102,7 @@ public class MainActivity
     }
     if (id == R.id.Rest)
     {
-      DialogBuilder builder = new DialogBuilder(this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("Rest All Values");
       builder.setMessage("Rest All Values - Are you sure ?");
       builder.setCancelable(true);
@@ -2161,7 +2160,7 @@ public class MainActivity
     {
       CharSequence[] font = { "Font 1", "Font 2 ", "Font 3 ", " Font 4", "Font 5", "Font 6", "Font 7", "Font 8" };
       fontIndex = prefs.getInt("Current_fo", 0);
-      DialogBuilder fontBuilder = new DialogBuilder(this);
+      AlertDialog.Builder fontBuilder = new AlertDialog.Builder(this);
       fontBuilder.setTitle("Change Font");
       // Rows 0 to 7 save the same Current_fo indices as the custom picker.
       fontBuilder.setSingleChoiceItems(font, fontIndex, new DialogInterface.OnClickListener()
@@ -2380,7 +2379,7 @@ public class MainActivity
     dialogView.findViewById(R.id.rating).setOnClickListener(menuClickListener);
     dialogView.findViewById(R.id.about).setOnClickListener(menuClickListener);
 
-    DialogBuilder builder = new DialogBuilder(this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setView(dialogView);
     builder.setCancelable(true);
     menuDialog = builder.create();

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apptool.gpsspeed.R;
@@ -92,11 +93,24 @@ public class Host
   }
 
   /**
-   * Taps what shows the given text in the latest dialog.
+   * Taps what shows the given text in the latest dialog: a button, or a row of its list. The looper
+   * runs before, so that the list has its rows, and after, so that the dialog's handler answers.
    */
   public static void tap(String text)
   {
-    find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    if (view.getParent() instanceof ListView)
+    {
+      ListView list = (ListView)view.getParent();
+      int position = list.getPositionForView(view);
+      list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+    else
+    {
+      view.performClick();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   public static View find(View view, String text)

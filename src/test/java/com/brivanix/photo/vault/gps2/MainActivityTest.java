@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -113,7 +114,7 @@ public class MainActivityTest
       assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
     Host.option(activity, R.id.Scale);
-    assertTrue(((RadioButton)Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Km/h-Kilometers per hour")).isChecked());
+    assertEquals(0, ((AlertDialog)ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     Host.tap("mph-miles per hour");
     assertEquals("022", Host.text(activity, R.id.speedtv));
     assertEquals("mi", Host.text(activity, R.id.tv_setDistance_type));
@@ -180,7 +181,7 @@ public class MainActivityTest
     assertEquals(R.drawable.bg4, shadowOf(activity.bgImage.getDrawable()).getCreatedFromResId());
     assertEquals(3, prefs.getInt("Current_bg", 0));
     Host.option(activity, R.id.ChangeBg);
-    assertTrue(((RadioButton)Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Background 4")).isChecked());
+    assertEquals(3, ((AlertDialog)ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     Host.tap("Background 6");
     assertEquals(R.drawable.bg6, shadowOf(activity.bgImage.getDrawable()).getCreatedFromResId());
     assertEquals(5, prefs.getInt("Current_bg", 0));
