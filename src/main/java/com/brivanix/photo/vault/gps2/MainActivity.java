@@ -28,7 +28,6 @@ import android.provider.Settings;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -1326,11 +1325,6 @@ public class MainActivity
     config.locale = locale;
     getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     
-    DisplayMetrics dm = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(dm);
-    double x = Math.pow(dm.widthPixels / dm.xdpi, 2.0D);
-    double y = Math.pow(dm.heightPixels / dm.ydpi, 2.0D);
-    Math.sqrt(x + y);
     setContentView(R.layout.activity_main_xl);
     displayMode = 4;
     locationManager = ((LocationManager)getSystemService(Context.LOCATION_SERVICE));
