@@ -36,7 +36,7 @@ public class MainActivityTest
   @Before
   public void setUp()
   {
-    prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frist", 0);
+    prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frist", Context.MODE_PRIVATE);
   }
 
   int color(MainActivity activity, int id)
