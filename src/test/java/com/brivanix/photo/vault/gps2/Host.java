@@ -99,7 +99,7 @@ public class Host
    */
   public static void tap(String text)
   {
-    shadowOf(Looper.getMainLooper()).idle();
+    idle(0);
     View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     if (view.getParent() instanceof ListView)
     {
@@ -111,7 +111,7 @@ public class Host
     {
       view.performClick();
     }
-    shadowOf(Looper.getMainLooper()).idle();
+    idle(0);
   }
 
   public static View find(View view, String text)
